@@ -363,6 +363,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 if (!outputFile.exists()) {
+                    outputFile.getParentFile().mkdirs();
                     outputFile.createNewFile();
                 }
 
