@@ -19,6 +19,7 @@ import android.widget.VideoView;
 
 import com.bumptech.glide.request.Request;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -62,7 +63,12 @@ public class MyDownloadsActivityTest {
     private MyDownloadsActivity activity;
     private GridView grid;
 
-    private File saved(String name) throws Exception {
+    @Before
+    public void useTheTemporaryFolder() {
+        Glob.strAppFolder = temp.getRoot().getPath();
+    }
+
+    static File saved(String name) throws Exception {
         File file = new File(Glob.strAppFolder, name);
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[]{1, 2, 3});
@@ -84,7 +90,6 @@ public class MyDownloadsActivityTest {
 
     @Test
     public void gridShowsEveryFileInTheFolderAndItsSubfoldersInTwoColumns() throws Exception {
-        Glob.strAppFolder = temp.getRoot().getPath();
         File a = saved("a.mp4");
         File b = saved("sub/b.mp4");
         open();
@@ -111,7 +116,6 @@ public class MyDownloadsActivityTest {
 
     @Test
     public void rowAndPlayIconOpenTheSavedVideoPlayer() throws Exception {
-        Glob.strAppFolder = temp.getRoot().getPath();
         String path = saved("a.mp4").getAbsolutePath();
         open();
         for (int id : new int[]{R.id.llMyDownloadItemContainer, R.id.ivPlay}) {
@@ -129,7 +133,6 @@ public class MyDownloadsActivityTest {
     @Test
     @Config(shadows = ScannerThatAnswers.class)
     public void moreIconSharesTheScannedUriUnderTheFilesName() throws Exception {
-        Glob.strAppFolder = temp.getRoot().getPath();
         saved("sub/clip.mp4");
         open();
         row(0).findViewById(R.id.ivMore).performClick();
@@ -152,7 +155,6 @@ public class MyDownloadsActivityTest {
 
     @Test
     public void deleteAsksFirstThenYesRemovesTheFileAndItsRowAndNoKeepsBoth() throws Exception {
-        Glob.strAppFolder = temp.getRoot().getPath();
         File file = saved("a.mp4");
         open();
         answerDelete(DialogInterface.BUTTON_NEGATIVE);
@@ -167,7 +169,6 @@ public class MyDownloadsActivityTest {
 
     @Test
     public void yesOnAFileThatVanishedKeepsItsRow() throws Exception {
-        Glob.strAppFolder = temp.getRoot().getPath();
         File file = saved("a.mp4");
         open();
         file.delete();
@@ -177,7 +178,6 @@ public class MyDownloadsActivityTest {
 
     @Test
     public void backOpensTheLauncherAndFinishes() throws Exception {
-        Glob.strAppFolder = temp.getRoot().getPath();
         open();
         activity.findViewById(R.id.ivBack).performClick();
         assertEquals(Splashactivity.class.getName(),

@@ -78,13 +78,6 @@ public class PlayVideoActivityTest {
         assertTrue(done.getAsBoolean());
     }
 
-    private File savedFile() throws Exception {
-        File file = new File(Glob.strAppFolder, "clip.mp4");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), new byte[]{1, 2, 3});
-        return file;
-    }
-
     @Test
     public void playsTheVideoPathAndHidesTheMessageOncePrepared() {
         assertEquals(constant.gif_image_root + "/clip.mp4", video().getVideoURIString());
@@ -130,7 +123,7 @@ public class PlayVideoActivityTest {
 
     @Test
     public void sharesTheSavedCopyToEachInstalledAppAndThroughAChooser() throws Exception {
-        File file = savedFile();
+        File file = MyDownloadsActivityTest.saved("clip.mp4");
         String[][] apps = {{"com.whatsapp", "" + R.id.ivWhatsApp}, {"com.facebook.katana", "" + R.id.ivFacebook},
                 {"com.bsb.hike", "" + R.id.ivHike}};
         for (String[] app : apps) {
@@ -159,7 +152,7 @@ public class PlayVideoActivityTest {
             assertEquals("Please Download Video First", ShadowToast.getTextOfLatestToast());
         }
 
-        savedFile();
+        MyDownloadsActivityTest.saved("clip.mp4");
         click(R.id.ivWhatsApp);
         assertEquals("Install WhatsApp first", ShadowToast.getTextOfLatestToast());
         click(R.id.ivFacebook);
