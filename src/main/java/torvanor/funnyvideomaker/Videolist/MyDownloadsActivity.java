@@ -27,6 +27,7 @@ public class MyDownloadsActivity extends AppCompatActivity implements View.OnCli
     private ArrayList<MyDownloadModelClass> myDownloadModelClasses;
     private MyDownloadAdapter myDownloadAdapter;
     private Handler handler = new Handler();
+    private ShowDialog showDialog;
 
 
     @Override
@@ -40,7 +41,8 @@ public class MyDownloadsActivity extends AppCompatActivity implements View.OnCli
         bindView();
         // Files are gathered on a background thread behind a progress dialog. The adapter is
         // attached only after the walk ends.
-        new ShowDialog().execute();
+        showDialog = new ShowDialog();
+        showDialog.execute();
 
 
     }
@@ -103,6 +105,18 @@ public class MyDownloadsActivity extends AppCompatActivity implements View.OnCli
         super.onBackPressed();
         startActivity(new Intent(MyDownloadsActivity.this, Splashactivity.class));
         finish();
+    }
+
+    /**
+     * Leaving during the walk or the two seconds after it drops the pending grid and closes the
+     * dialog, so neither outlives this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        showDialog.cancel(false);
+        handler.removeCallbacksAndMessages(null);
+        showDialog.progressDialog.dismiss();
+        super.onDestroy();
     }
 
     private class ShowDialog extends AsyncTask {

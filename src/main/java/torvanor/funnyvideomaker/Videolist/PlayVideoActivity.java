@@ -60,6 +60,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     private NetworkChangeReceiver networkChangeReceiver;
 
     private InterstitialAd interstitialAdFB;
+    private DownloadingTask downloadingTask;
 
 
     @Override
@@ -171,7 +172,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     // The download starts either way.
                     vvPlayVideo.pause();
                     showFBInterstitial();
-                    new DownloadingTask().execute();
+                    downloadingTask = new DownloadingTask();
+                    downloadingTask.execute();
                 }
                 break;
 
@@ -339,7 +341,12 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
-            Toast.makeText(PlayVideoActivity.this, "Video Saved to " + Glob.strAppFolder, Toast.LENGTH_SHORT).show();
+            // A failed download has removed its file in doInBackground.
+            if (outputFile.exists()) {
+                Toast.makeText(PlayVideoActivity.this, "Video Saved to " + Glob.strAppFolder, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(PlayVideoActivity.this, "Download Failed, Please Try Again", Toast.LENGTH_SHORT).show();
+            }
 
             progressDialog.dismiss();
         }
@@ -354,8 +361,8 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                 c.setRequestMethod("GET");
                 c.connect();
 
-                // A non-200 status is only logged, and the body is still read and written to the
-                // file.
+                // A non-200 status is only logged. An error status then fails at getInputStream,
+                // and the catch removes the file.
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
@@ -367,22 +374,22 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     outputFile.createNewFile();
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);
-                InputStream is = c.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(outputFile);
+                     InputStream is = c.getInputStream()) {
 
-                // Copies in 1024-byte chunks until read() returns -1.
-                byte[] buffer = new byte[1024];
-                int len1 = 0;
-                while ((len1 = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len1);
+                    // Copies in 1024-byte chunks until read() returns -1.
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ((len1 = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len1);
+                    }
                 }
-                fos.close();
-                is.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
 
-                outputFile = null;
+                // An empty or partial file must not count as downloaded.
+                outputFile.delete();
             }
             return null;
         }
@@ -463,5 +470,18 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     protected void onResume() {
         super.onResume();
         loadFBInterstitialAd();
+    }
+
+    /**
+     * Unregisters the network receiver. A download still running goes on and saves its file, but
+     * its dialog closes with this screen.
+     */
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(networkChangeReceiver);
+        if (downloadingTask != null) {
+            downloadingTask.progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 }

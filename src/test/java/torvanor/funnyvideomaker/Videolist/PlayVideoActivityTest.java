@@ -19,6 +19,7 @@ import android.view.View;
 import com.facebook.ads.InterstitialAd;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +52,8 @@ public class PlayVideoActivityTest {
 
     private ActivityController<PlayVideoActivity> controller;
     private PlayVideoActivity activity;
+    private HttpServer server;
+    private static final String ROOT = constant.gif_image_root;
 
     @Before
     public void startPlayer() {
@@ -89,36 +93,72 @@ public class PlayVideoActivityTest {
         assertEquals(View.GONE, tvMessage.getVisibility());
     }
 
-    @Test
-    public void downloadSavesTheServersBytesOnceIntoTheAppFolder() throws Exception {
-        byte[] body = {9, 8, 7, 6, 5};
+    /** Answers clip.mp4 with this status and body at constant.gif_image_root until the test ends. */
+    private AtomicInteger serve(int status, byte[] body) throws Exception {
         AtomicInteger requests = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/videos/clip.mp4", exchange -> {
             requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(status, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });
         server.start();
-        String root = constant.gif_image_root;
         constant.gif_image_root = "http://127.0.0.1:" + server.getAddress().getPort() + "/videos";
-        try {
-            click(R.id.tvDownload);
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            assertEquals("Downloading", shadowOf(dialog).getTitle());
-            idleUntil(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("Video Saved to " + Glob.strAppFolder, ShadowToast.getTextOfLatestToast());
-            assertFalse(dialog.isShowing());
-            assertArrayEquals(body, Files.readAllBytes(new File(Glob.strAppFolder, "clip.mp4").toPath()));
+        return requests;
+    }
 
-            click(R.id.tvDownload);
-            assertEquals("File Already downloaded...", ShadowToast.getTextOfLatestToast());
-            assertEquals(1, requests.get());
-        } finally {
+    @After
+    public void stopServer() {
+        if (server != null) {
             server.stop(0);
-            constant.gif_image_root = root;
         }
+        constant.gif_image_root = ROOT;
+    }
+
+    @Test
+    public void downloadSavesTheServersBytesOnceIntoTheAppFolder() throws Exception {
+        byte[] body = {9, 8, 7, 6, 5};
+        AtomicInteger requests = serve(200, body);
+        click(R.id.tvDownload);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("Downloading", shadowOf(dialog).getTitle());
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Video Saved to " + Glob.strAppFolder, ShadowToast.getTextOfLatestToast());
+        assertFalse(dialog.isShowing());
+        assertArrayEquals(body, Files.readAllBytes(new File(Glob.strAppFolder, "clip.mp4").toPath()));
+
+        click(R.id.tvDownload);
+        assertEquals("File Already downloaded...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void aFailedDownloadKeepsNoFileSaysSoAndCanBeTriedAgain() throws Exception {
+        AtomicInteger requests = serve(500, new byte[]{1, 2});
+        click(R.id.tvDownload);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Download Failed, Please Try Again", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Glob.strAppFolder, "clip.mp4").exists());
+
+        click(R.id.ivMore);
+        assertEquals("Please Download Video First", ShadowToast.getTextOfLatestToast());
+        click(R.id.tvDownload);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, requests.get());
+    }
+
+    @Test
+    public void closingThePlayerMidDownloadUnregistersItsReceiverAndClosesTheDialog() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        serve(200, new byte[]{1});
+        activity.findViewById(R.id.tvDownload).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        assertFalse(dialog.isShowing());
+        assertTrue(shadowOf(activity.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
