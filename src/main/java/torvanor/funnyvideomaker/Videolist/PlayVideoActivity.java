@@ -1,6 +1,5 @@
 package torvanor.funnyvideomaker.Videolist;
 
-import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -147,11 +146,6 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
 
     }
 
-    /**
-     * The raw 0 passed to Toast below equals Toast.LENGTH_SHORT. The lint suppression covers those
-     * literals.
-     */
-    @SuppressLint("WrongConstant")
     @Override
     public void onClick(View v) {
 
@@ -191,13 +185,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         try {
                             startActivity(share);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(this, "Install WhatsApp first", 0).show();
+                            Toast.makeText(this, "Install WhatsApp first", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, "Install WhatsApp first", 0).show();
+                        Toast.makeText(this, "Install WhatsApp first", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "Please Download Video First", 0).show();
+                    Toast.makeText(this, "Please Download Video First", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -217,13 +211,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         try {
                             startActivity(share);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(this, "Install Facebook first", 0).show();
+                            Toast.makeText(this, "Install Facebook first", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, "Install Facebook first", 0).show();
+                        Toast.makeText(this, "Install Facebook first", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "Please Download Video First", 0).show();
+                    Toast.makeText(this, "Please Download Video First", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -241,13 +235,13 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                         try {
                             startActivity(share);
                         } catch (ActivityNotFoundException e) {
-                            Toast.makeText(this, "Install Hike first", 0).show();
+                            Toast.makeText(this, "Install Hike first", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(this, "Install Hike first", 0).show();
+                        Toast.makeText(this, "Install Hike first", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    Toast.makeText(this, "Please Download Video First", 0).show();
+                    Toast.makeText(this, "Please Download Video First", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
@@ -258,7 +252,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
                     share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
                     startActivity(Intent.createChooser(share, "Share Video using"));
                 } else {
-                    Toast.makeText(this, "Please Download Video First", 0).show();
+                    Toast.makeText(this, "Please Download Video First", Toast.LENGTH_SHORT).show();
                 }
                 break;
 
