@@ -32,10 +32,10 @@ public class Splashactivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void bindView() {
-        lvVideos = (ListView) findViewById(R.id.lvVideos);
+        lvVideos = findViewById(R.id.lvVideos);
         lvVideos.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, strVideoNames));
         lvVideos.setOnItemClickListener(this);
-        tvMyDownloads = (TextView) findViewById(R.id.tvMyDownloads);
+        tvMyDownloads = findViewById(R.id.tvMyDownloads);
         tvMyDownloads.setOnClickListener(this);
     }
 

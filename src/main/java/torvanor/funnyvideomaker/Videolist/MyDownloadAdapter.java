@@ -110,11 +110,11 @@ public class MyDownloadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ViewHolder(View view) {
             super(view);
 
-            llMyDownloadItemContainer = (LinearLayout) view.findViewById(R.id.llMyDownloadItemContainer);
-            ivMyDownloadItem = (ImageView) view.findViewById(R.id.ivMyDownloadItem);
-            ivPlay = (ImageView) view.findViewById(R.id.ivPlay);
-            ivMore = (ImageView) view.findViewById(R.id.ivMore);
-            ivDelete = (ImageView) view.findViewById(R.id.ivDelete);
+            llMyDownloadItemContainer = view.findViewById(R.id.llMyDownloadItemContainer);
+            ivMyDownloadItem = view.findViewById(R.id.ivMyDownloadItem);
+            ivPlay = view.findViewById(R.id.ivPlay);
+            ivMore = view.findViewById(R.id.ivMore);
+            ivDelete = view.findViewById(R.id.ivDelete);
 
         }
     }

@@ -76,12 +76,12 @@ public class MyDownloadsActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void bindView() {
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
 
-        rvMyDownloads = (RecyclerView) findViewById(R.id.rvMyDownloads);
+        rvMyDownloads = findViewById(R.id.rvMyDownloads);
 
-        rvMyDownloads = (RecyclerView) findViewById(R.id.rvMyDownloads);
+        rvMyDownloads = findViewById(R.id.rvMyDownloads);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         rvMyDownloads.setLayoutManager(gridLayoutManager);
 

@@ -117,7 +117,7 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void bindView() {
-        vvPlayVideo = (VideoView) findViewById(R.id.vvPlayVideo);
+        vvPlayVideo = findViewById(R.id.vvPlayVideo);
 
         // Playback starts at once from the given path and does not wait for the download.
         vvPlayVideo.setVideoURI(Uri.parse(strVideoPath));
@@ -128,21 +128,21 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         vvPlayVideo.start();
 
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
-        tvDownload = (TextView) findViewById(R.id.tvDownload);
+        tvDownload = findViewById(R.id.tvDownload);
         tvDownload.setOnClickListener(this);
-        ivWhatsApp = (ImageView) findViewById(R.id.ivWhatsApp);
+        ivWhatsApp = findViewById(R.id.ivWhatsApp);
         ivWhatsApp.setOnClickListener(this);
-        ivFacebook = (ImageView) findViewById(R.id.ivFacebook);
+        ivFacebook = findViewById(R.id.ivFacebook);
         ivFacebook.setOnClickListener(this);
-        ivHike = (ImageView) findViewById(R.id.ivHike);
+        ivHike = findViewById(R.id.ivHike);
         ivHike.setOnClickListener(this);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
+        ivMore = findViewById(R.id.ivMore);
         ivMore.setOnClickListener(this);
-        tvMyDownloads = (TextView) findViewById(R.id.tvMyDownloads);
+        tvMyDownloads = findViewById(R.id.tvMyDownloads);
         tvMyDownloads.setOnClickListener(this);
-        tvMessage = (TextView) findViewById(R.id.tvMessage);
+        tvMessage = findViewById(R.id.tvMessage);
 
     }
 

@@ -26,14 +26,14 @@ public class PlayVideoFromMyCreationActivity extends AppCompatActivity implement
     }
 
     private void bindView() {
-        vvPlayVideo = (VideoView) findViewById(R.id.vvPlayVideo);
+        vvPlayVideo = findViewById(R.id.vvPlayVideo);
         vvPlayVideo.setVideoPath(getIntent().getStringExtra("video_path"));
         mediaController = new MediaController(this);
         mediaController.setAnchorView(vvPlayVideo);
         vvPlayVideo.setMediaController(mediaController);
         vvPlayVideo.start();
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(this);
     }
 
