@@ -348,9 +348,9 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
         @Override
         protected Void doInBackground(Void... params) {
 
-            String strGifUrl = constant.gif_image_root + "/" + strVideoName;
+            String strVideoUrl = constant.gif_image_root + "/" + strVideoName;
             try {
-                URL url = new URL(strGifUrl);
+                URL url = new URL(strVideoUrl);
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
@@ -394,12 +394,12 @@ public class PlayVideoActivity extends AppCompatActivity implements View.OnClick
      * Returns true only when the package manager knows the package name. A missing package is
      * reported through NameNotFoundException.
      */
-    private boolean appInstalledOrNot(String uri) {
+    private boolean appInstalledOrNot(String packageName) {
 
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
 
         } catch (PackageManager.NameNotFoundException e) {
